@@ -61,6 +61,7 @@ public class OuyaStore {
 
     public OuyaStore() {
         mOutstandingPurchaseRequests = new HashMap<String, String>();
+        mProductList = Collections.singletonList("com_normerel_ChoplifterHD_FULLGAME");
 
         this.mAuthChangeReceiver = new BroadcastReceiver() {
             @Override
