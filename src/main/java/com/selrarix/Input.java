@@ -63,7 +63,7 @@ public class Input
 		for ( int i = 0; i < deviceIds.length; ++i )
 		{
 			device = InputDevice.getDevice( deviceIds[ i ] );
-			int sources = device.getSources();
+			int sources = ( device != null ) ? device.getSources() : 0;
 			// The mask drops the low byte before comparing, so only the higher source bits count.
 			// For example, 0x01000010 & 0xFFFFFF00 leaves 0x01000000.
 			final int allSources = 0xFFFFFF00;
@@ -86,13 +86,13 @@ public class Input
 	{
 		String defIME = Settings.Secure.getString( c.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD );
 		// An active controller input method wins over any attached joystick, whatever its name.
-		if ( defIME.equalsIgnoreCase( "com.dancingpixelstudios.sixaxiscontroller/.SixAxisIME" ) )
+		if ( "com.dancingpixelstudios.sixaxiscontroller/.SixAxisIME".equalsIgnoreCase( defIME ) )
 			//Sixaxis Controller IME
 			return ( SIXAXIS_IME );
-		else if ( defIME.equalsIgnoreCase( "com.ccpcreations.android.WiiUseAndroid/.WiiControllerIME" ) )
+		else if ( "com.ccpcreations.android.WiiUseAndroid/.WiiControllerIME".equalsIgnoreCase( defIME ) )
 			//Wii controller IME
 			return ( WII_IME );
-		else if ( defIME.equalsIgnoreCase( "net.obsidianx.android.mogaime/.ime.MOGAIME" ) )
+		else if ( "net.obsidianx.android.mogaime/.ime.MOGAIME".equalsIgnoreCase( defIME ) )
 			//MOGA IME
 			return( MOGA_IME );
 		else if ( Build.VERSION.SDK_INT >= 12 )

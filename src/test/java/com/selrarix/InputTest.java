@@ -57,6 +57,8 @@ public class InputTest {
         attach("Virtual keyboard", InputDevice.SOURCE_KEYBOARD);
         attach("OUYA Game Controller", InputDevice.SOURCE_JOYSTICK | InputDevice.SOURCE_GAMEPAD);
         assertEquals(Input.OUYA, Input.getControllerType(context));
+        setIme(null);
+        assertEquals(Input.OUYA, Input.getControllerType(context));
     }
 
     @Test
