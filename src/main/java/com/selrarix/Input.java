@@ -66,8 +66,8 @@ public class Input
 			int sources = ( device != null ) ? device.getSources() : 0;
 			// The mask drops the low byte before comparing, so only the higher source bits count.
 			// For example, 0x01000010 & 0xFFFFFF00 leaves 0x01000000.
-			final int allSources = 0xFFFFFF00;
-			if ( 0 != ( allSources & sources & source ) )
+			final int sourceMask = 0xFFFFFF00;
+			if ( 0 != ( sourceMask & sources & source ) )
 			{
 				break;
 			}
@@ -79,7 +79,7 @@ public class Input
 	
 	private static InputDevice findJoystick()
 	{
-		return ( findBySource( 0x01000010 ) );	//SOURCE_JOYSTICK
+		return ( findBySource( InputDevice.SOURCE_JOYSTICK ) );
 	}
 	
 	public static int getControllerType( Context c )
@@ -95,7 +95,7 @@ public class Input
 		else if ( "net.obsidianx.android.mogaime/.ime.MOGAIME".equalsIgnoreCase( defIME ) )
 			//MOGA IME
 			return( MOGA_IME );
-		else if ( Build.VERSION.SDK_INT >= 12 )
+		else if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1 )
 		{
 			// The joystick name lookup runs only on API 12 and above.
 			InputDevice d = findJoystick();
@@ -133,8 +133,8 @@ public class Input
 				return ( UNKNOWN );
 			}
 		}
-		// This is NONE: no known input method, and either no joystick or an API level below 12.
-		return ( 0 );
+		// No known input method, and either no joystick or an API level below 12.
+		return ( NONE );
 	}
 	
 }
